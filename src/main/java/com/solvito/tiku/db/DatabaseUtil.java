@@ -21,7 +21,7 @@ public class DatabaseUtil extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL("CREATE TABLE " + TABLE_VOD + " (vod_id TEXT PRIMARY KEY, status TEXT, local_path TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VOD + " (vod_id TEXT PRIMARY KEY, status TEXT, local_path TEXT)");
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class MusicPlayService extends Service
 				player.setDataSource(currentPath);
 				player.setAudioStreamType (AudioManager.STREAM_MUSIC); 
 				
-				// Paths containing "http:" prepare asynchronously, and onPrepared starts playback.
-				// Local files prepare and start in this thread.
-				if(currentPath.contains("http:")==true){
+				// Paths containing "http", https included, prepare asynchronously, and onPrepared
+				// starts playback. Local files prepare and start in this thread.
+				if(currentPath.contains("http")==true){
 					player.prepareAsync();
 				}else{
 					player.prepare();  //播放本地文件
@@ -54,6 +54,11 @@ public class MusicPlayService extends Service
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// A source that fails to load ends playback, as a player error does.
+				Intent i = new Intent(
+						"com.solvito.KSBjijin.tiku.action.PLAY_STATE");
+				i.putExtra("playState", 4);
+				sendBroadcast(i);
 			}
 
 		}
@@ -263,12 +268,14 @@ public class MusicPlayService extends Service
 						}
 					}
 					// Inside the anonymous Thread, this is workThread itself, so notify on
-					// workThread elsewhere wakes this wait.
+					// workThread elsewhere wakes this wait. A destroy that came while the thread
+					// slept is seen here, so it does not wait.
 					synchronized (this)
 					{
 						try
 						{
-							this.wait();
+							if (isLooper)
+								this.wait();
 						}
 						catch (InterruptedException e)
 						{

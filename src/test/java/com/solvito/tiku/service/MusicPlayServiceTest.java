@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.solvito.newer.tiku.tools.GlobalConsts;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ public class MusicPlayServiceTest
 {
 	private static final String LOCAL = "/sdcard/lesson.mp3";
 	private static final String REMOTE = "http://localhost/lesson.mp3";
+	private static final String SECURE = "https://localhost/lesson.mp3";
 	private Application app;
 	private ServiceController<MusicPlayService> controller;
 	private MediaPlayer player;
@@ -41,6 +44,7 @@ public class MusicPlayServiceTest
 		app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LOCAL), new ShadowMediaPlayer.MediaInfo(200000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(REMOTE), new ShadowMediaPlayer.MediaInfo(200000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SECURE), new ShadowMediaPlayer.MediaInfo(200000, 1000));
 		controller = Robolectric.buildService(MusicPlayService.class, startedService(MusicPlayService.class)).create();
 		player = ReflectionHelpers.getField(controller.get(), "player");
 	}
@@ -48,7 +52,10 @@ public class MusicPlayServiceTest
 	@After
 	public void destroy()
 	{
-		controller.destroy();
+		if (controller != null)
+		{
+			controller.destroy();
+		}
 	}
 
 	private void send(String action, String extra, Object value)
@@ -92,6 +99,27 @@ public class MusicPlayServiceTest
 		assertEquals(GlobalConsts.STATE_PLAYING, state.getIntExtra(GlobalConsts.EXTRA_PLAY_STATE, 0));
 		assertEquals(200000, state.getIntExtra(GlobalConsts.EXTRA_PLAY_DURATION, 0));
 		waitFor(() -> broadcast(GlobalConsts.ACTION_UPDATE_PROGRESS) != null);
+	}
+
+	@Test
+	public void destroyingTheServiceWhilePlayingEndsItsProgressThread() throws Exception
+	{
+		send(GlobalConsts.ACTION_PLAY, GlobalConsts.EXTRA_NEW_MEDIAPATH, LOCAL);
+		waitFor(() -> broadcast(GlobalConsts.ACTION_UPDATE_PROGRESS) != null);
+		Thread worker = ReflectionHelpers.getField(controller.get(), "workThread");
+		controller.destroy();
+		controller = null;
+		worker.join(3000);
+		assertFalse(worker.isAlive());
+	}
+
+	@Test
+	public void anHttpsStreamPreparesAfterTheReceiverReturnsAndThenPlays()
+	{
+		send(GlobalConsts.ACTION_PLAY, GlobalConsts.EXTRA_NEW_MEDIAPATH, SECURE);
+		assertFalse(player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

@@ -48,6 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,9 +233,9 @@ public class RealCouponActivity extends BaseActivity implements OnClickListener 
 
 		@Override
 		public void run() {
-			String url = String.format(getString(R.string.url_ExchangeCoupon),
-					realCouponCode);
 			try {
+				String url = String.format(getString(R.string.url_ExchangeCoupon),
+						URLEncoder.encode(realCouponCode, "UTF-8"));
 				HttpDownload httpDownload = new HttpDownload(url);
 				final String content = httpDownload.getContent();
 				final JSONObject jsonObject = new JSONObject(content);
@@ -423,6 +424,17 @@ public class RealCouponActivity extends BaseActivity implements OnClickListener 
 				String content = httpDownload.getContent();
 				Log.v("HeadMaster", "content = " + content);
 				mHeadMasterInfo = HeadMasterParser.parse(content);
+				// An empty coupon reply that came first hid the add-WeChat row; offer it now.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mHeadMasterInfo != null && mHeadMasterInfo.masterId != 0
+								&& lin_empty.getVisibility() == View.VISIBLE
+								&& "没有优惠券哦~".equals(tv_empty_state.getText().toString())) {
+							lin_add_wexin.setVisibility(View.VISIBLE);
+						}
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -534,14 +546,15 @@ public class RealCouponActivity extends BaseActivity implements OnClickListener 
 				// The cast is unchecked; only RealCouponRunnable sends Sucess, and it always puts
 				// an ArrayList of RealCouponInfo in obj.
 				List<RealCouponInfo> listCache = (ArrayList<RealCouponInfo>) msg.obj;
-				// An empty result leaves mList and the footer as they were, so rows from an
-				// earlier load stay under the empty-state panel.
+				// An empty result clears the rows of an earlier load; the footer stays as it was.
 				if(listCache==null||listCache.size()==0){
+					mList.clear();
+					mRealCouponAdpter.notifyDataSetChanged();
 					lin_empty.setVisibility(View.VISIBLE);
 					tv_empty_state.setText("没有优惠券哦~");
 					// The add-WeChat row is offered only once HeadMasterRunnable has parsed a head
-					// master with a nonzero masterId. That task runs in parallel, so a fast coupon
-					// reply can arrive before it and hide the row.
+					// master with a nonzero masterId. That task runs in parallel; when this reply
+					// comes first, HeadMasterRunnable shows the row once it has the head master.
 					if(mHeadMasterInfo!=null&&mHeadMasterInfo.masterId!=0){
 					lin_add_wexin.setVisibility(View.VISIBLE);
 					}else{

@@ -10,6 +10,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.solvito.newer.tiku.tools.GlobalConsts;
+
 /**
  * Plays one audio source, local or http, and reports state, buffering and position through
  * broadcasts. A worker thread sends position updates once a second while playing.
@@ -56,8 +58,8 @@ public class MusicPlayService extends Service
 				e.printStackTrace();
 				// A source that fails to load ends playback, as a player error does.
 				Intent i = new Intent(
-						"com.solvito.KSBjijin.tiku.action.PLAY_STATE");
-				i.putExtra("playState", 4);
+						GlobalConsts.ACTION_PLAY_STATE);
+				i.putExtra(GlobalConsts.EXTRA_PLAY_STATE, GlobalConsts.STATE_OVER);
 				sendBroadcast(i);
 			}
 
@@ -165,10 +167,10 @@ public class MusicPlayService extends Service
 			public void onCompletion(MediaPlayer mp)
 			{
 				Intent i = new Intent(
-						"com.solvito.KSBjijin.tiku.action.PLAY_STATE");
+						GlobalConsts.ACTION_PLAY_STATE);
 				// Returning false from onError below makes MediaPlayer also call this completion
 				// listener.
-				i.putExtra("playState", 4);
+				i.putExtra(GlobalConsts.EXTRA_PLAY_STATE, GlobalConsts.STATE_OVER);
 				sendBroadcast(i);
 			}
 		});
@@ -216,10 +218,10 @@ public class MusicPlayService extends Service
 				
 				
 				Intent i = new Intent(
-						"com.solvito.KSBjijin.tiku.action.PLAY_STATE");
-				i.putExtra("playState", 1);
+						GlobalConsts.ACTION_PLAY_STATE);
+				i.putExtra(GlobalConsts.EXTRA_PLAY_STATE, GlobalConsts.STATE_PLAYING);
 				if(!isFromAnaly){
-				i.putExtra("playduration", totalDuration);
+				i.putExtra(GlobalConsts.EXTRA_PLAY_DURATION, totalDuration);
 				}
 				sendBroadcast(i);		
 			}
@@ -235,8 +237,8 @@ public class MusicPlayService extends Service
 				
 				
 				Intent i = new Intent(
-						"com.solvito.KSBjijin.tiku.action.CURRENT_MUSIC_CHANGED");
-				i.putExtra("secondaryProgress", percent);
+						GlobalConsts.ACTION_CURRENT_MUSIC_CHANGED);
+				i.putExtra(GlobalConsts.EXTRA_CURRENT_SECONDARYPROGRESS, percent);
 				sendBroadcast(i);
 			}
 		});
@@ -254,8 +256,8 @@ public class MusicPlayService extends Service
 					while (needUpdate && player.isPlaying())
 					{
 						Intent i = new Intent(
-								"com.solvito.KSBjijin.tiku.action.PLAY_UPDATE_PROGRESS");
-						i.putExtra("currentProgress",
+								GlobalConsts.ACTION_UPDATE_PROGRESS);
+						i.putExtra(GlobalConsts.EXTRA_CURRENT_PROGRESS,
 								player.getCurrentPosition());
 						sendBroadcast(i);
 						try
@@ -288,13 +290,13 @@ public class MusicPlayService extends Service
 		workThread.start();
 		receiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.solvito.KSBjijin.tiku.action.PAUSE");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.STOP");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.PLAY");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.SEEKTO");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.PLAY_STOP_SERVICE");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.ACTIVITY_STARTED");
-		filter.addAction("com.solvito.KSBjijin.tiku.action.ACTIVITY_STOP");
+		filter.addAction(GlobalConsts.ACTION_PAUSE);
+		filter.addAction(GlobalConsts.ACTION_STOP);
+		filter.addAction(GlobalConsts.ACTION_PLAY);
+		filter.addAction(GlobalConsts.ACTION_SEEKTO);
+		filter.addAction(GlobalConsts.ACTION_STOP_SERVICE);
+		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STARTED);
+		filter.addAction(GlobalConsts.ACTION_ACTIVITY_STOP);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -346,10 +348,10 @@ public class MusicPlayService extends Service
 		{
 			String action = intent.getAction();
 
-			if ("com.solvito.KSBjijin.tiku.action.PLAY".equals(action))
+			if (GlobalConsts.ACTION_PLAY.equals(action))
 			{
 				// Defaults to true, so a PLAY without the extra loads new media.
-				boolean b = intent.getBooleanExtra("newmedia", true);
+				boolean b = intent.getBooleanExtra(GlobalConsts.EXTRA_NEW_MEDIA, true);
 				if (b)
 				{
 					player.reset();
@@ -357,37 +359,37 @@ public class MusicPlayService extends Service
 				if (b)
 				{
 					
-					currentPath = intent.getStringExtra("newmediapath");
-					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
+					currentPath = intent.getStringExtra(GlobalConsts.EXTRA_NEW_MEDIAPATH);
+					isFromAnaly = intent.getBooleanExtra(GlobalConsts.EXTRA_FROM_ANALY, false);
 					if(isFromAnaly){
 						// With fromanaly set, the duration and start offset come from the intent
 						// rather than from the player.
-						currentPath = intent.getStringExtra("newmediapath");
+						currentPath = intent.getStringExtra(GlobalConsts.EXTRA_NEW_MEDIAPATH);
 						
 						
-						totalDuration = intent.getIntExtra("playduration", 0);
+						totalDuration = intent.getIntExtra(GlobalConsts.EXTRA_PLAY_DURATION, 0);
 						
-						startMills = intent.getIntExtra("playstartmills", 0);
+						startMills = intent.getIntExtra(GlobalConsts.EXTRA_PLAY_STARTMILLS, 0);
 						
 					}
 
 				}
 				play(b);
 			}
-			else if ("com.solvito.KSBjijin.tiku.action.PAUSE".equals(action))
+			else if (GlobalConsts.ACTION_PAUSE.equals(action))
 			{
 				pause();
 			}
-			else if ("com.solvito.KSBjijin.tiku.action.STOP".equals(action))
+			else if (GlobalConsts.ACTION_STOP.equals(action))
 			{
 				stop();
 			}
-			else if ("com.solvito.KSBjijin.tiku.action.SEEKTO".equals(action))
+			else if (GlobalConsts.ACTION_SEEKTO.equals(action))
 			{
-				int currentProgress = intent.getIntExtra("currentProgress", 0);
+				int currentProgress = intent.getIntExtra(GlobalConsts.EXTRA_CURRENT_PROGRESS, 0);
 				seekTo(currentProgress);
 			}
-			else if ("com.solvito.KSBjijin.tiku.action.PLAY_STOP_SERVICE".equals(action))
+			else if (GlobalConsts.ACTION_STOP_SERVICE.equals(action))
 			{
 				// Stops the progress loop before the service stops itself.
 				needUpdate = false;

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solvito.newer.tiku.tools.GlobalConsts;
 import com.solvito.tiku.db.DatabaseUtil;
 import com.solvito.tiku.json.LiveVod;
 import com.solvito.tiku.live.vod.VodDownEntity;
@@ -77,11 +78,11 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 		/***************************接收器*************************************/
 		receiver = new LiveReceiver();
 		filter = new IntentFilter();  //创建IntentFilter对象
-		filter.addAction("com.solvito.KSBjijin.tiku.live.vod.add");
-		filter.addAction("com.solvito.KSBjijin.tiku.live.vod.delete");
-		filter.addAction("com.solvito.KSBjijin.tiku.live.vod.begin");
-		filter.addAction("com.solvito.KSBjijin.tiku.live.vod.stop");
-		filter.addAction("com.solvito.KSBjijin.tiku.live.vod.notifylist.service");
+		filter.addAction(GlobalConsts.ACTION_LIVE_ADD);
+		filter.addAction(GlobalConsts.ACTION_LIVE_DELETE);
+		filter.addAction(GlobalConsts.ACTION_LIVE_BEGIN);
+		filter.addAction(GlobalConsts.ACTION_LIVE_STOP);
+		filter.addAction(GlobalConsts.ACTION_LIVE_NOTIFYLIST_SERVICE);
 		//注册Broadcast Receiver
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
@@ -249,14 +250,14 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 			final String action = intent.getAction();
 
 			Log.v("LiveLoad", "action: " + action);
-			if ("com.solvito.KSBjijin.tiku.live.vod.add".equals(action))
+			if (GlobalConsts.ACTION_LIVE_ADD.equals(action))
 			{
 				String vodId = intent.getStringExtra("vodId");
 				// The add action goes through download(), which checks the result and shows
 				// toasts. The begin action below calls the loader directly with no feedback.
 				download(vodId);
 			}
-			else if ("com.solvito.KSBjijin.tiku.live.vod.delete".equals(action))
+			else if (GlobalConsts.ACTION_LIVE_DELETE.equals(action))
 			{
 
 				// The list of IDs goes to the loader unchanged. A missing extra passes null.
@@ -264,17 +265,17 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 				notifyData(1);
 
 			}
-			else if ("com.solvito.KSBjijin.tiku.live.vod.begin".equals(action))
+			else if (GlobalConsts.ACTION_LIVE_BEGIN.equals(action))
 			{
 				mVodDownLoader.download(intent.getStringExtra("vodId"));
 				notifyData(2);
 			}
-			else if ("com.solvito.KSBjijin.tiku.live.vod.stop".equals(action))
+			else if (GlobalConsts.ACTION_LIVE_STOP.equals(action))
 			{
 				mVodDownLoader.stop(intent.getStringExtra("vodId"));
 				notifyData(3);
 			}
-			else if ("com.solvito.KSBjijin.tiku.live.vod.notifylist.service".equals(action))//刷新下载列表
+			else if (GlobalConsts.ACTION_LIVE_NOTIFYLIST_SERVICE.equals(action))//刷新下载列表
 			{
 				notifyData(4);
 			}
@@ -314,7 +315,7 @@ public class LiveDownloadService extends Service implements VodDownLoader.OnDown
 			entity.getnLength = downloadList.get(i).getnLength();
 			downlist.add(entity);
 		}
-		Intent intent = new Intent("com.solvito.KSBjijin.tiku.live.vod.notifyWTKlist");
+		Intent intent = new Intent(GlobalConsts.ACTION_LIVE_NOTIFYLIST);
 		// The list is sent as a Serializable extra, which ArrayList satisfies.
 		intent.putExtra("vodentity", (Serializable) downlist);
 		intent.putExtra("index", index++);

@@ -96,29 +96,29 @@ public class MusicPlayService extends Service
 
 	/**
 	 * A seek is accepted only inside the buffered range. For example, totalDuration 200000 at 50%
-	 * buffered gives tt 100000, so a seek to 150000 is ignored.
+	 * buffered gives bufferedTime 100000, so a seek to 150000 is ignored.
 	 */
 	public void seekTo(int time)
 	{
-		// tt: 已缓冲到的位置, tt1: 总时长
-		int tt=totalDuration*currentPrecent/100;
-		int tt1=totalDuration;
+		// bufferedTime: 已缓冲到的位置, totalTime: 总时长
+		int bufferedTime=totalDuration*currentPrecent/100;
+		int totalTime=totalDuration;
 		
 		if(isFromAnaly){
 			// For the analysis source the range also counts the startMills offset. With 60000 +
-			// 20000 at 50%, tt is 40000 and tt1 is 80000.
-			tt=(totalDuration+startMills)*currentPrecent/100;
-			tt1=totalDuration+startMills;
+			// 20000 at 50%, bufferedTime is 40000 and totalTime is 80000.
+			bufferedTime=(totalDuration+startMills)*currentPrecent/100;
+			totalTime=totalDuration+startMills;
 		}
 		
 		// A non-http source counts as fully buffered, so any time below the total is allowed.
 		if(!currentPath.contains("http")){
-			tt = tt1;
+			bufferedTime = totalTime;
 		}
 		
 		
-		if (time >= 0 && time < tt1
-				&& time < tt)
+		if (time >= 0 && time < totalTime
+				&& time < bufferedTime)
 		{
 			player.seekTo(time);
 			if (isPause)
@@ -351,12 +351,12 @@ public class MusicPlayService extends Service
 			if (GlobalConsts.ACTION_PLAY.equals(action))
 			{
 				// Defaults to true, so a PLAY without the extra loads new media.
-				boolean b = intent.getBooleanExtra(GlobalConsts.EXTRA_NEW_MEDIA, true);
-				if (b)
+				boolean newMedia = intent.getBooleanExtra(GlobalConsts.EXTRA_NEW_MEDIA, true);
+				if (newMedia)
 				{
 					player.reset();
 				}
-				if (b)
+				if (newMedia)
 				{
 					
 					currentPath = intent.getStringExtra(GlobalConsts.EXTRA_NEW_MEDIAPATH);
@@ -374,7 +374,7 @@ public class MusicPlayService extends Service
 					}
 
 				}
-				play(b);
+				play(newMedia);
 			}
 			else if (GlobalConsts.ACTION_PAUSE.equals(action))
 			{
